@@ -51,7 +51,8 @@ public class GalleryActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 	private final int MENU_SAVE = 2;
 	private final int MENU_GROUP = 0;
 	/**
-	 * Entry index received as IMAGE_POSITION, used only to build the LAST_COMICS key in onStop.
+	 * Entry index received as IMAGE_POSITION: the suffix of the LAST_COMICS key in onStop and the
+	 * album that getfoto builds a page's .png variant from.
 	 */
 	int number_comics = 0;
 	private SeekBar comicsline;
@@ -75,8 +76,7 @@ public class GalleryActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 		imageUrls = bundle.getStringArray(Extra.IMAGES);
 		girlName = bundle.getString(Extra.GIRLNAME);
 		number_comics = bundle.getInt(Extra.IMAGE_POSITION, 0);
-		// Zero-based page to open first. It is also passed to getfoto when a page falls back to
-		// .png.
+		// Zero-based page to open first.
 		pagerPosition = bundle.getInt(Extra.BEGIN_SERIES, 0);
 
 		options = new DisplayImageOptions.Builder()
@@ -110,10 +110,10 @@ public class GalleryActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 	 */
 	public void setwallpaper(View v) {
 		final Context context = getBaseContext();
-		imageLoader.loadImage(context, imageUrls[pager.getCurrentItem()],
+		imageLoader.loadImage(imageUrls[pager.getCurrentItem()],
 				new SimpleImageLoadingListener() {
 					@Override
-					public void onLoadingComplete(Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						try {
 							context.setWallpaper(loadedImage);
 							Toast.makeText(context, getText(R.string.success),
@@ -129,10 +129,10 @@ public class GalleryActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 
 	public void savefoto(View v) {
 		final Context context = getBaseContext();
-		imageLoader.loadImage(context, imageUrls[pager.getCurrentItem()],
+		imageLoader.loadImage(imageUrls[pager.getCurrentItem()],
 				new SimpleImageLoadingListener() {
 					@Override
-					public void onLoadingComplete(Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						try {
 							// Name is girlName plus the page index at load completion, e.g. "name"
 							// on index 4 gives Pictures/name4.jpg; an existing file of that name
@@ -233,14 +233,14 @@ public class GalleryActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 			// delete icon.
 			final ImageLoadingListener ill2 = new ImageLoadingListener() {
 				@Override
-				public void onLoadingStarted() {
+				public void onLoadingStarted(String imageUri, View view) {
 					spinner.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void onLoadingFailed(FailReason failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					String message = null;
-					switch (failReason) {
+					switch (failReason.getType()) {
 					case IO_ERROR:
 						message = "Input/Output error";
 						break;
@@ -257,7 +257,7 @@ public class GalleryActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 				}
 
 				@Override
-				public void onLoadingComplete(Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					spinner.setVisibility(View.GONE);
 					Animation anim = AnimationUtils.loadAnimation(GalleryActivity.this, R.anim.fade_in);
 					imageView.setAnimation(anim);
@@ -265,23 +265,23 @@ public class GalleryActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 				}
 
 				@Override
-				public void onLoadingCancelled() {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			};
 
 			// on I/O error, retry with the .png variant of the image
 			ImageLoadingListener ill = new ImageLoadingListener() {
 				@Override
-				public void onLoadingStarted() {
+				public void onLoadingStarted(String imageUri, View view) {
 					spinner.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void onLoadingFailed(FailReason failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					String message = null;
-					switch (failReason) {
+					switch (failReason.getType()) {
 					case IO_ERROR:
-						imageLoader.displayImage(js.getfoto(pagerPosition,
+						imageLoader.displayImage(js.getfoto(number_comics,
 								pos, ".png"), imageView, options, ill2);
 						break;
 					case OUT_OF_MEMORY:
@@ -301,7 +301,7 @@ public class GalleryActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 				}
 
 				@Override
-				public void onLoadingComplete(Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					spinner.setVisibility(View.GONE);
 					Animation anim = AnimationUtils.loadAnimation(GalleryActivity.this, R.anim.fade_in);
 					imageView.setAnimation(anim);
@@ -309,7 +309,7 @@ public class GalleryActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 				}
 
 				@Override
-				public void onLoadingCancelled() {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			};
 

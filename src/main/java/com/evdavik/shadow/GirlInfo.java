@@ -156,7 +156,7 @@ public class GirlInfo extends BaseActivity {
 			imageLoader.displayImage(imageUrls[position], imageView, options,
 					new SimpleImageLoadingListener() {
 						@Override
-						public void onLoadingComplete(Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							Animation anim = AnimationUtils.loadAnimation(
 									GirlInfo.this, R.anim.fade_in);
 							imageView.setAnimation(anim);

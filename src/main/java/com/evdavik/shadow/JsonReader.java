@@ -390,10 +390,9 @@ public int getCountPage() {
 	При не успешном либо число больше количества глав возвращает 0 	
 ------------------------------------*/
 public int getCountSeries(int number) {
-	// Reads page 0 of jObject, not personsArray, so the result does not follow switchPage.
 	int numb = 0;
 	try {
-		numb = jObject.getJSONArray("Pages").getJSONObject(0).getJSONArray("Person").getJSONObject(number).getJSONArray("series").length();
+		numb = personsArray.getJSONObject(number).getJSONArray("series").length();
 	} catch (JSONException e) {
 		Log.v(log_tag, "error get count series");
 		e.printStackTrace();

@@ -15,6 +15,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -111,12 +113,31 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (showMoreAppsCount==0) {
 			showMoreAppsCount++;
 			Toast.makeText(this, getString(R.string.exit), Toast.LENGTH_SHORT).show();
+			// While its flag holds, the best-comics prompt shows along with the toast.
+			if (showBestComics) {showDialog(DIALOG_SHOWBESTCOMICS);}
 			return true;
 		} else {
 			finish();
 		}
 	}
 	return super.onKeyDown(keyCode, event);
+}
+
+@Override
+public boolean onCreateOptionsMenu(Menu menu) {
+	menu.add(MENU_GROUP, MENU_LAST_COMICS, 0, R.string.show_last_comics);
+	return super.onCreateOptionsMenu(menu);
+}
+
+@Override
+public boolean onOptionsItemSelected(MenuItem item) {
+	// Opens the album last opened from its detail screen at the page last shown in it.
+	switch (item.getItemId()) {
+	case MENU_LAST_COMICS:
+		int selectedComics = sPref.getInt(Extra.LAST_SHOW_COMICS, 0);
+		openGallery(selectedComics, sPref.getInt(Extra.LAST_COMICS + selectedComics, 0));
+	}
+	return super.onOptionsItemSelected(item);
 }
 
 private void DownloadOffline() {
@@ -195,7 +216,7 @@ public class ImageAdapter extends BaseAdapter {
         // Fades the image in once loading completes.
         imageLoader.displayImage(imageUrls[position], imageView, options, new SimpleImageLoadingListener() {
 			@Override
-			public void onLoadingComplete(Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				Animation anim = AnimationUtils.loadAnimation(LadyLinesActivity.this, R.anim.fade_in);
 				imageView.setAnimation(anim);
 				anim.start();
@@ -277,6 +298,7 @@ DialogInterface.OnClickListener ClickBestComicsListener = new DialogInterface.On
 			// Same rule as the rating prompt: after a yes, this dialog's flag stays false.
 			ed.putBoolean(SHOW_BESTCOMICS_DIALOG, false);
 			ed.commit();
+			showBestComics=false;
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=fleska.soft.comics"));
 	        startActivity(intent);
 			break;

@@ -88,7 +88,8 @@ public String getcover(int i){
 	String returnString="";
 	// The format value is the zero-pad width. With format 3 the pattern is "%03d", and the result
 	// is url + "001.jpg".
-	String tmp = "%0"+getFormat(i)+"d";
+	int width = getFormat(i);
+	String tmp = width > 0 ? "%0"+width+"d" : "%d";
 	try {
 		returnString=personsArray.getJSONObject(i).getString("url")+String.format(tmp, 1)+".jpg";
 	} catch (JSONException e) {
@@ -137,7 +138,8 @@ public String getfoto(int i, int number){
  */
 public String getfoto(int i, int number, String format){
 	String returnString="";
-	String tmp = "%0"+getFormat(i)+"d";
+	int width = getFormat(i);
+	String tmp = width > 0 ? "%0"+width+"d" : "%d";
 	try {
 		returnString=personsArray.getJSONObject(i).getString("url");
 		returnString=returnString+String.format(tmp, number)+format;
@@ -250,7 +252,8 @@ public String[] getAllFirstFoto(int number){
 		
 	for (int glava=0;glava<countseries;glava++)
 	{
-		String tmp = "%0"+getSeriesFormat(number,glava)+"d";
+		int width = getSeriesFormat(number,glava);
+		String tmp = width > 0 ? "%0"+width+"d" : "%d";
 		String end = ".jpg";
 		try
 		{
@@ -272,7 +275,8 @@ public String[] getAllFirstFoto(int number){
 
 public String[] getAllCoverFoto(int number){
 	List<String> links = new ArrayList<String>();
-	String tmp = "%0"+getFormat(number)+"d";
+	int width = getFormat(number);
+	String tmp = width > 0 ? "%0"+width+"d" : "%d";
 	try {
 		String thumb = personsArray.getJSONObject(number).getString("thumb");
 		// Numbers run from 1 to count inclusive, so a count of 0 gives an empty array.
@@ -308,7 +312,8 @@ public String[] getAllFoto(int number){
    		
    		for (int glava=0;glava<countseries;glava++)
    		{
-   			String tmp = "%0"+getSeriesFormat(number,glava)+"d";
+   			int width = getSeriesFormat(number,glava);
+   			String tmp = width > 0 ? "%0"+width+"d" : "%d";
    			String end = ".jpg";
    			try
    			{
@@ -330,7 +335,8 @@ public String[] getAllFoto(int number){
    		}
    	} else {
 
-    	   String tmp = "%0" + getFormat(number) + "d";
+    	   int width = getFormat(number);
+    	   String tmp = width > 0 ? "%0" + width + "d" : "%d";
     	   String end = ".jpg";
     	   try  {
     		   end = personsArray.getJSONObject(number).getString("end");

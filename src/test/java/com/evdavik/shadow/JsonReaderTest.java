@@ -78,4 +78,15 @@ public class JsonReaderTest {
 		reader.switchPage(5);
 		assertEquals("Second", reader.getName(0));
 	}
+
+	@Test
+	public void aMissingWidthNumbersWithoutPadding() {
+		JsonReader reader = new JsonReader();
+		assertEquals(0, reader.loadJsonArray("{\"Pages\":[{\"Person\":[{\"url\":\"u/\",\"count\":2},"
+				+ "{\"format\":44,\"series\":[{\"url\":\"s/\",\"count\":1},{\"url\":\"t/\",\"format\":2,\"count\":1}]}]}]}"));
+		assertEquals("u/1.jpg", reader.getcover(0));
+		assertArrayEquals(new String[] {"u/1.jpg", "u/2.jpg"}, reader.getAllFoto(0));
+		assertArrayEquals(new String[] {"s/1.jpg", "t/01.jpg"}, reader.getAllFoto(1));
+		assertArrayEquals(new String[] {"s/1.jpg", "t/01.jpg"}, reader.getAllFirstFoto(1));
+	}
 }

@@ -88,8 +88,7 @@ public String getcover(int i){
 	String returnString="";
 	// The format value is the zero-pad width. With format 3 the pattern is "%03d", and the result
 	// is url + "001.jpg".
-	int width = getFormat(i);
-	String tmp = width > 0 ? "%0"+width+"d" : "%d";
+	String tmp = padPattern(getFormat(i));
 	try {
 		returnString=personsArray.getJSONObject(i).getString("url")+String.format(tmp, 1)+".jpg";
 	} catch (JSONException e) {
@@ -138,8 +137,7 @@ public String getfoto(int i, int number){
  */
 public String getfoto(int i, int number, String format){
 	String returnString="";
-	int width = getFormat(i);
-	String tmp = width > 0 ? "%0"+width+"d" : "%d";
+	String tmp = padPattern(getFormat(i));
 	try {
 		returnString=personsArray.getJSONObject(i).getString("url");
 		returnString=returnString+String.format(tmp, number)+format;
@@ -207,6 +205,14 @@ public int getFormat(int number){
 	return result;
 }
 
+/**
+ * The String.format pattern that zero-pads a picture number to width digits. A width of 0, which
+ * getFormat and getSeriesFormat yield when "format" is missing, leaves the number unpadded.
+ */
+private static String padPattern(int width){
+	return width > 0 ? "%0"+width+"d" : "%d";
+}
+
 public int getSeriesFormat(int number, int series){
 	int result = 0;
 	try {
@@ -252,8 +258,7 @@ public String[] getAllFirstFoto(int number){
 		
 	for (int glava=0;glava<countseries;glava++)
 	{
-		int width = getSeriesFormat(number,glava);
-		String tmp = width > 0 ? "%0"+width+"d" : "%d";
+		String tmp = padPattern(getSeriesFormat(number,glava));
 		String end = ".jpg";
 		try
 		{
@@ -275,8 +280,7 @@ public String[] getAllFirstFoto(int number){
 
 public String[] getAllCoverFoto(int number){
 	List<String> links = new ArrayList<String>();
-	int width = getFormat(number);
-	String tmp = width > 0 ? "%0"+width+"d" : "%d";
+	String tmp = padPattern(getFormat(number));
 	try {
 		String thumb = personsArray.getJSONObject(number).getString("thumb");
 		// Numbers run from 1 to count inclusive, so a count of 0 gives an empty array.
@@ -312,8 +316,7 @@ public String[] getAllFoto(int number){
    		
    		for (int glava=0;glava<countseries;glava++)
    		{
-   			int width = getSeriesFormat(number,glava);
-   			String tmp = width > 0 ? "%0"+width+"d" : "%d";
+   			String tmp = padPattern(getSeriesFormat(number,glava));
    			String end = ".jpg";
    			try
    			{
@@ -335,8 +338,7 @@ public String[] getAllFoto(int number){
    		}
    	} else {
 
-    	   int width = getFormat(number);
-    	   String tmp = width > 0 ? "%0" + width + "d" : "%d";
+    	   String tmp = padPattern(getFormat(number));
     	   String end = ".jpg";
     	   try  {
     		   end = personsArray.getJSONObject(number).getString("end");

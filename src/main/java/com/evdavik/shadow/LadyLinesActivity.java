@@ -82,7 +82,7 @@ public void onCreate(Bundle savedInstanceState) {
 	// fileJSON holds only the files directory at this point, because CopyAssets writes each asset
 	// to fileJSON + name. "data.json" is appended only after the copy.
 	fileJSON = getFilesDir() + File.separator;
-	sPref = getSharedPreferences("general_pref", MODE_PRIVATE);
+	sPref = getSharedPreferences(Extra.GENERAL_PREF, MODE_PRIVATE);
 	// COUNT_START stores the number of earlier starts. count_start keeps the value read before
 	// this start's increment, and isOnline relies on that value.
 	count_start=sPref.getInt(COUNT_START, 0);
@@ -179,9 +179,9 @@ private void postDownload(){
 			Intent ComicsInfo = new Intent(LadyLinesActivity.this, GalleryActivity.class);
 			// The tapped position is passed both as IMAGE_POSITION and as BEGIN_SERIES, together
 			// with the full list of album 0.
-			ComicsInfo.putExtra("fleska.soft.shadow.IMAGE_POSITION", position);
-			ComicsInfo.putExtra("fleska.soft.shadow.BEGIN_SERIES", position);
-			ComicsInfo.putExtra("fleska.soft.shadow.IMAGES", js.getAllFoto(0));
+			ComicsInfo.putExtra(Extra.IMAGE_POSITION, position);
+			ComicsInfo.putExtra(Extra.BEGIN_SERIES, position);
+			ComicsInfo.putExtra(Extra.IMAGES, js.getAllFoto(0));
 			startActivity(ComicsInfo);
 		}
 	});
@@ -359,10 +359,10 @@ private void copyFile(InputStream in, OutputStream out) throws IOException {
  */
 private void openGallery(int selectedComics, int pagerPosition) {
 	Intent girlInfoIntent = new Intent(this, GalleryActivity.class);
-	girlInfoIntent.putExtra("fleska.soft.shadow.IMAGE_POSITION", selectedComics);
-	girlInfoIntent.putExtra("fleska.soft.shadow.IMAGES", js.getAllFoto(selectedComics));
-	girlInfoIntent.putExtra("fleska.soft.shadow.GIRLNAME", js.getName(selectedComics));
-	girlInfoIntent.putExtra("fleska.soft.shadow.BEGIN_SERIES", pagerPosition);
+	girlInfoIntent.putExtra(Extra.IMAGE_POSITION, selectedComics);
+	girlInfoIntent.putExtra(Extra.IMAGES, js.getAllFoto(selectedComics));
+	girlInfoIntent.putExtra(Extra.GIRLNAME, js.getName(selectedComics));
+	girlInfoIntent.putExtra(Extra.BEGIN_SERIES, pagerPosition);
 	startActivity(girlInfoIntent);
 }
 }

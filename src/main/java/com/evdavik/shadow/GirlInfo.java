@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
@@ -62,8 +61,6 @@ public class GirlInfo extends BaseActivity {
 		btnStartView = (Button) findViewById(R.id.buttonGoView);
 		nameGirl.setText(js.getDescr(selectedGirl));
 
-		// Same singleton as the inherited imageLoader field; this local only shadows it.
-		ImageLoader imageLoader = ImageLoader.getInstance();
 		imageLoader.displayImage(js.getCoverAlbum(selectedGirl), avatar,
 				options);
 		setTitle(js.getName(selectedGirl));
@@ -141,10 +138,9 @@ public class GirlInfo extends BaseActivity {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Inflates only when no recycled cell is offered; a recycled cell is refilled below.
 			if (convertView == null) {
-				gridView = new View(context);
 				gridView = inflater.inflate(R.layout.item_grid_fullimage, null);
 			} else {
-				gridView = (View) convertView;
+				gridView = convertView;
 			}
 			final ImageView imageView = (ImageView) gridView
 					.findViewById(R.id.image);

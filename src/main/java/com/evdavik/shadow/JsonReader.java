@@ -29,7 +29,7 @@ private JSONArray personsArray = null;
 private static JsonReader mInstance = null;
 private final String log_tag = "JsonReader";
 
-public JsonReader(){};
+public JsonReader(){}
 
 // Singleton pattern - get object
 public static void initInstance()
@@ -253,8 +253,7 @@ public int getCountFotoSeries(int number, int index){
 public String[] getAllFirstFoto(int number){
 	List<String> links = new ArrayList<String>();
 	
-	int countseries=0;
-	countseries=getCountSeries(number);
+	int countseries=getCountSeries(number);
 		
 	for (int glava=0;glava<countseries;glava++)
 	{
@@ -268,8 +267,7 @@ public String[] getAllFirstFoto(int number){
 		catch (JSONException e) {}
 		
 		try {
-			String url;
-			url = personsArray.getJSONObject(number).getJSONArray("series").getJSONObject(glava).getString("url");;
+			String url = personsArray.getJSONObject(number).getJSONArray("series").getJSONObject(glava).getString("url");
 			links.add(url+String.format(tmp, 1)+end);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -310,8 +308,7 @@ public String[] getAllFoto(int number){
    			e.printStackTrace();
    		}
    	} else if (getFormat(number) == Extra.IS_ARRAY_SERIES) {
-   		int countseries=0;
-   		countseries=getCountSeries(number);
+   		int countseries=getCountSeries(number);
    		Log.v(log_tag, "count = "+countseries);
    		
    		for (int glava=0;glava<countseries;glava++)
@@ -325,8 +322,7 @@ public String[] getAllFoto(int number){
    			catch (JSONException e) {}
    			
    			try {
-   				String url;
-   				url = personsArray.getJSONObject(number).getJSONArray("series").getJSONObject(glava).getString("url");;
+   				String url = personsArray.getJSONObject(number).getJSONArray("series").getJSONObject(glava).getString("url");
    		// A failing series is skipped on its own, and the other series still add their links in
    		// order.
    		for(int i=1;i<=getCountFotoSeries(number,glava);i++){

@@ -208,10 +208,9 @@ public class ImageAdapter extends BaseAdapter {
         // Reuses the recycled row when the grid passes one in.
         if (convertView == null) 
         {
-            gridView = new View(context);
             gridView = inflater.inflate(R.layout.item_grid_image, null);        } 
         else 
-        { gridView = (View) convertView; }
+        { gridView = convertView; }
         final ImageView imageView = (ImageView) gridView.findViewById(R.id.image);
         // Fades the image in once loading completes.
         imageLoader.displayImage(imageUrls[position], imageView, options, new SimpleImageLoadingListener() {

@@ -147,8 +147,7 @@ public class GirlInfo extends BaseActivity {
 			TextView textView = (TextView) gridView
 					.findViewById(R.id.album_name);
 			// Label is one-based: position 0 reads as the glava string followed by " 1".
-			textView.setText(new StringBuilder(getString(R.string.glava))
-					.append(" ").append(position + 1).toString());
+			textView.setText(getString(R.string.glava) + " " + (position + 1));
 			imageLoader.displayImage(imageUrls[position], imageView, options,
 					new SimpleImageLoadingListener() {
 						@Override

@@ -352,7 +352,7 @@ public class GalleryActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 	 * Fires for both user drags and programmatic setProgress, so the label tracks either source.
 	 */
 	@Override
-	public void onProgressChanged(SeekBar seekbar, int arg1, boolean arg2) {
+	public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
 		textpage.setText(String.valueOf(seekbar.getProgress() + 1));
 	}
 

@@ -90,15 +90,15 @@ public class GirlInfo extends BaseActivity {
 	 * gallery starts.
 	 */
 	private void openGallery(int pagerPosition) {
-		Intent girlInfoIntent = new Intent(this, GalleryActivity.class);
-		girlInfoIntent.putExtra(Extra.IMAGE_POSITION, selectedGirl);
-		girlInfoIntent.putExtra(Extra.IMAGES, js.getAllFoto(selectedGirl));
-		girlInfoIntent.putExtra(Extra.GIRLNAME, js.getName(selectedGirl));
-		girlInfoIntent.putExtra(Extra.BEGIN_SERIES, pagerPosition);
+		Intent galleryIntent = new Intent(this, GalleryActivity.class);
+		galleryIntent.putExtra(Extra.IMAGE_POSITION, selectedGirl);
+		galleryIntent.putExtra(Extra.IMAGES, js.getAllFoto(selectedGirl));
+		galleryIntent.putExtra(Extra.GIRLNAME, js.getName(selectedGirl));
+		galleryIntent.putExtra(Extra.BEGIN_SERIES, pagerPosition);
 		ed = sPref.edit();
 		ed.putInt(Extra.LAST_SHOW_COMICS, selectedGirl);
 		ed.commit();
-		startActivity(girlInfoIntent);
+		startActivity(galleryIntent);
 	}
 
 	public void goView(View v) {

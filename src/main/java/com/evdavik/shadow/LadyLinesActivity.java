@@ -176,13 +176,13 @@ private void postDownload(){
 				}
 			}
 			showMoreAppsCount = 0;
-			Intent ComicsInfo = new Intent(LadyLinesActivity.this, GalleryActivity.class);
+			Intent galleryIntent = new Intent(LadyLinesActivity.this, GalleryActivity.class);
 			// The tapped position is passed both as IMAGE_POSITION and as BEGIN_SERIES, together
 			// with the full list of album 0.
-			ComicsInfo.putExtra(Extra.IMAGE_POSITION, position);
-			ComicsInfo.putExtra(Extra.BEGIN_SERIES, position);
-			ComicsInfo.putExtra(Extra.IMAGES, js.getAllFoto(0));
-			startActivity(ComicsInfo);
+			galleryIntent.putExtra(Extra.IMAGE_POSITION, position);
+			galleryIntent.putExtra(Extra.BEGIN_SERIES, position);
+			galleryIntent.putExtra(Extra.IMAGES, js.getAllFoto(0));
+			startActivity(galleryIntent);
 		}
 	});
 
@@ -254,8 +254,8 @@ protected Dialog onCreateDialog(int id){
 		adb.setTitle(R.string.title_rate);
 		adb.setMessage(R.string.text_rate);
 		adb.setIcon(R.drawable.ic_launcher);
-		adb.setNegativeButton(R.string.no_rate, myClickListener);
-		adb.setPositiveButton(R.string.yes_rate, myClickListener);
+		adb.setNegativeButton(R.string.no_rate, ClickRateAppListener);
+		adb.setPositiveButton(R.string.yes_rate, ClickRateAppListener);
 		dialog = adb.create();
 	} else if (id == DIALOG_SHOWBESTCOMICS) {
 		AlertDialog.Builder adb = new AlertDialog.Builder(this);
@@ -271,8 +271,8 @@ protected Dialog onCreateDialog(int id){
 	return dialog;
 }
 
-DialogInterface.OnClickListener myClickListener = new DialogInterface.OnClickListener() {
-	public void onClick(DialogInterface arg0, int which) {
+DialogInterface.OnClickListener ClickRateAppListener = new DialogInterface.OnClickListener() {
+	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case Dialog.BUTTON_POSITIVE:
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+getPackageName()));
@@ -289,7 +289,7 @@ DialogInterface.OnClickListener myClickListener = new DialogInterface.OnClickLis
 	}}};
 
 DialogInterface.OnClickListener ClickBestComicsListener = new DialogInterface.OnClickListener() {
-	public void onClick(DialogInterface arg0, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case Dialog.BUTTON_POSITIVE:
 			//Если пользователь согласится, то будет перенаправлен в GooglePlay
@@ -357,11 +357,11 @@ private void copyFile(InputStream in, OutputStream out) throws IOException {
  * Opens the gallery for one album along with its name. pagerPosition is passed as BEGIN_SERIES.
  */
 private void openGallery(int selectedComics, int pagerPosition) {
-	Intent girlInfoIntent = new Intent(this, GalleryActivity.class);
-	girlInfoIntent.putExtra(Extra.IMAGE_POSITION, selectedComics);
-	girlInfoIntent.putExtra(Extra.IMAGES, js.getAllFoto(selectedComics));
-	girlInfoIntent.putExtra(Extra.GIRLNAME, js.getName(selectedComics));
-	girlInfoIntent.putExtra(Extra.BEGIN_SERIES, pagerPosition);
-	startActivity(girlInfoIntent);
+	Intent galleryIntent = new Intent(this, GalleryActivity.class);
+	galleryIntent.putExtra(Extra.IMAGE_POSITION, selectedComics);
+	galleryIntent.putExtra(Extra.IMAGES, js.getAllFoto(selectedComics));
+	galleryIntent.putExtra(Extra.GIRLNAME, js.getName(selectedComics));
+	galleryIntent.putExtra(Extra.BEGIN_SERIES, pagerPosition);
+	startActivity(galleryIntent);
 }
 }
